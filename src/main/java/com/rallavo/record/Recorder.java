@@ -22,7 +22,8 @@ public class Recorder {
 	private static int encodingBitRate = AudioFormat.ENCODING_PCM_16BIT;
 	private static AudioRecord audioRecord;
 	private static int recBufSize = 0;
-	private static boolean isRecording = false;
+	private static volatile boolean isRecording = false;
+	private static volatile int amplitude = 0;
 	private static Thread recThread = null;
 	private static String fileName;
 	
@@ -62,6 +63,7 @@ public class Recorder {
 						);
 				
 				audioRecord.startRecording();
+				amplitude = 0;
 				isRecording = true;
 				recThread = new Thread(new Runnable() {
 					@Override
@@ -93,6 +95,11 @@ public class Recorder {
 	            int read = audioRecord.read(data, 0, recBufSize);
 	            // 如果读取音频数据没有出现错误，就将数据写入到文件
 	            if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+	                int peak = 0;
+	                for (int i = 0; i + 1 < read; i += 2) {
+	                    peak = Math.max(peak, Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))));
+	                }
+	                amplitude = peak;
 	                try {
 	                    os.write(data);
 	                } catch (IOException e) {
@@ -109,7 +116,8 @@ public class Recorder {
 	}
 
 	public static Object getAmplitude(Object not) {
-		int ret = 0;
+		// The peak of the buffer the writer read last, while a recording runs.
+		int ret = isRecording ? amplitude : 0;
 		return ret;
 	}
 
@@ -128,6 +136,7 @@ public class Recorder {
 	}
 
 	public static void release() {
+		stopRecording(null);
 	}
 
 }
