@@ -14,6 +14,8 @@ import android.telephony.TelephonyManager;
 
 import com.rallavo.invoke.Callback;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -25,7 +27,7 @@ public class Power {
 	public static int signalStrength_ = 100;	
 	
     public static int singnalLevel = 0;
-	private static Callback sCallback0 = null;
+	private static final AtomicReference<Callback> sCallback0 = new AtomicReference<Callback>();
 	private static Callback sCallback1 = null;
 
 	
@@ -90,15 +92,15 @@ public class Power {
 	public static Object getNetPower(final Object arg, Callback callback) {
 		// Only the latest callback is kept. It fires once on the UI thread and is then cleared, so
 		// later queued runs deliver nothing.
-		sCallback0 = callback;
+		sCallback0.set(callback);
 		instance_.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             	int ret = _getNetPower();
-            	if(sCallback0 != null)
+            	Callback latest = sCallback0.getAndSet(null);
+            	if(latest != null)
 				{
-					sCallback0.call(new Integer(ret));
-					sCallback0 = null;
+					latest.call(new Integer(ret));
 				}
             }			
 		});

@@ -25,6 +25,7 @@ public class Recorder {
 	private static volatile boolean isRecording = false;
 	private static volatile int amplitude = 0;
 	private static Thread recThread = null;
+	private static Runnable startTask = null;
 	private static String fileName;
 	
 	
@@ -39,39 +40,44 @@ public class Recorder {
 
 	/**
 	 * Returns at once. Recording starts later on the UI thread, and a background thread writes to
-	 * the path given in arg until stopRecording.
+	 * the path given in arg until stopRecording. A stopRecording before then cancels the start, and a
+	 * start while recording first stops the running one.
 	 */
-	public static Object startRecording(final Object arg) throws IOException{
-		instance_.runOnUiThread(new Runnable() {
+	public static synchronized Object startRecording(final Object arg) throws IOException{
+		instance_.runOnUiThread(startTask = new Runnable() {
 			@Override
 			public void run() {
-				String name = null;
-				if ( arg instanceof String) name = (String) arg;
-				fileName = name;
-				recBufSize = AudioRecord.getMinBufferSize(
-						frequency, 
-						channel,
-						encodingBitRate
-						);		
+				synchronized (Recorder.class) {
+					if (startTask != this) return;
+					stopRecording(null);
+					String name = null;
+					if ( arg instanceof String) name = (String) arg;
+					fileName = name;
+					recBufSize = AudioRecord.getMinBufferSize(
+							frequency, 
+							channel,
+							encodingBitRate
+							);		
 				
-				audioRecord = new AudioRecord(
-						MediaRecorder.AudioSource.MIC,
-						frequency,
-						channel,
-						encodingBitRate,
-						recBufSize
-						);
+					audioRecord = new AudioRecord(
+							MediaRecorder.AudioSource.MIC,
+							frequency,
+							channel,
+							encodingBitRate,
+							recBufSize
+							);
 				
-				audioRecord.startRecording();
-				amplitude = 0;
-				isRecording = true;
-				recThread = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						writeAudioDataToFile();
-					}				
-				}, "AudioRecorder Thread");
-				recThread.start();			
+					audioRecord.startRecording();
+					amplitude = 0;
+					isRecording = true;
+					recThread = new Thread(new Runnable() {
+						@Override
+						public void run() {
+							writeAudioDataToFile();
+						}				
+					}, "AudioRecorder Thread");
+					recThread.start();			
+				}
 			}		
 		});	
 
@@ -94,14 +100,14 @@ public class Recorder {
 	        while (isRecording) {
 	            int read = audioRecord.read(data, 0, recBufSize);
 	            // 如果读取音频数据没有出现错误，就将数据写入到文件
-	            if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+	            if (read > 0) {
 	                int peak = 0;
 	                for (int i = 0; i + 1 < read; i += 2) {
 	                    peak = Math.max(peak, Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))));
 	                }
 	                amplitude = peak;
 	                try {
-	                    os.write(data);
+	                    os.write(data, 0, read);
 	                } catch (IOException e) {
 	                    e.printStackTrace();
 	                }
@@ -121,12 +127,19 @@ public class Recorder {
 		return ret;
 	}
 
-	public static Object stopRecording(Object not) {
+	public static synchronized Object stopRecording(Object not) {
 		// 停止录音，回收AudioRecord对象，释放内存
+		startTask = null;
 		if (audioRecord != null) {
-			// Clearing the flag ends the writer loop, which then closes the file.
+			// Clearing the flag ends the writer loop; the recorder is released once the writer has
+			// read its last and closed the file.
 			isRecording = false;
 			audioRecord.stop();
+			try {
+				recThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			audioRecord.release();
 			audioRecord = null;
 			recThread = null;

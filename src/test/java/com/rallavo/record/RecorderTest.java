@@ -3,12 +3,15 @@ package com.rallavo.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioRecord;
+import android.os.Looper;
 
 import com.rallavo.games.wakuang.AppActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -82,12 +85,31 @@ public class RecorderTest {
 		Recorder.stopRecording(null);
 		assertEquals(0, Recorder.getAmplitude(null));
 		assertFalse(Microphone.listening);
-		await(() -> !writerRunning());
+		assertFalse(writerRunning());
 		byte[] written = Files.readAllBytes(file.toPath());
 		assertEquals(0, written.length % BUFFER);
 		for (int i = 0; i < written.length; i += 2) {
 			assertEquals(SAMPLES[i / 2 % SAMPLES.length], (short) ((written[i] & 0xff) | (written[i + 1] << 8)));
 		}
+	}
+
+	@Test
+	public void stopBeforeTheStartHasRunCancelsIt() throws Exception {
+		File file = new File(folder.getRoot(), "voice.raw");
+		Thread bridge = new Thread(() -> {
+			try {
+				Recorder.startRecording(file.getPath());
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+			Recorder.stopRecording(null);
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Microphone.listening);
+		assertFalse(writerRunning());
+		assertFalse(file.exists());
 	}
 
 	@Test
