@@ -40,8 +40,9 @@ public class Recorder {
 
 	/**
 	 * Returns at once. Recording starts later on the UI thread, and a background thread writes to
-	 * the path given in arg until stopRecording. A stopRecording before then cancels the start, and a
-	 * start while recording first stops the running one.
+	 * the path given in arg until stopRecording.
+	 * A stopRecording before then cancels the start, and a start while recording first stops the
+	 * running one.
 	 */
 	public static synchronized Object startRecording(final Object arg) throws IOException{
 		instance_.runOnUiThread(startTask = new Runnable() {
@@ -131,8 +132,8 @@ public class Recorder {
 		// 停止录音，回收AudioRecord对象，释放内存
 		startTask = null;
 		if (audioRecord != null) {
-			// Clearing the flag ends the writer loop; the recorder is released once the writer has
-			// read its last and closed the file.
+			// Clearing the flag ends the writer loop, which then closes the file.
+			// The recorder is released once the writer is done.
 			isRecording = false;
 			audioRecord.stop();
 			try {
