@@ -51,49 +51,49 @@ public class Device {
                 // including 0, yields "Unknown".
                 switch (activeNetInfo.getSubtype())
                 {
-                    case 1: //Cur: GPRS NetworkType
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
                         netType = "2G";
                         break;
-                    case 2: //Cur: EDGE NetworkType
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                         netType = "2G";
                         break;
-                    case 3: //Cur: UMTS NetworkType(3G)
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                         netType = "3G";
                         break;
-                    case 4: //Cur: Cdma NetworkType
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
                         netType = "2G";
                         break;
-                    case 6: //Cur: EvDo_A NetworkType(3G)
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         netType = "3G";
                         break;
-                    case 7: //Cur: 1xRTT NetworkType
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         netType = "2G";
                         break;
-                    case 8: //Cur: HSDPA NetworkType(3G)
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
                         netType = "3G";
                         break;
-                    case 9: //Cur: HSUPA NetworkType
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                         netType = "3G";
                         break;
-                    case 10://Cur: HSPA NetworkType
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                         netType = "3G";
                         break;
-                    case 11://Cur: iDen NetworkType
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
                         netType = "2G";
                         break;
-                    case 12: //Cur: Evdo B NetworkType
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
                         netType = "3G";
                         break;
-                    case 13: //Cur: LTE NetworkType
+                    case TelephonyManager.NETWORK_TYPE_LTE:
                         netType = "4G";
                         break;
-                    case 14:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                         netType = "3G";
                         break;
-                    case 15:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         netType = "3G";
                         break;
-                    case 0:
+                    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                         netType = "Unknown";
                         break;
                     default:
