@@ -113,10 +113,8 @@ public class Device {
      * network is registered.
      */
     public static String getMobileCarrier() {
-        String carrierName;
         TelephonyManager telephonyManager = (TelephonyManager)Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        carrierName = telephonyManager.getNetworkOperatorName();
-        return  carrierName;
+        return telephonyManager.getNetworkOperatorName();
     }
 
     /**
@@ -124,18 +122,14 @@ public class Device {
      * without telephony.
      */
     public static String getMobileIMEI() {
-        String IMEI;
         TelephonyManager telephonyManager = (TelephonyManager)Cocos2dxHelper.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        IMEI = telephonyManager.getDeviceId();
-        return  IMEI;
+        return telephonyManager.getDeviceId();
     }
 
     /**
      * User-visible release string, e.g. "4.4.2", not the API level.
      */
     public static String getOSVersion() {
-        String version;
-        version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 }

@@ -59,7 +59,7 @@ public class Power {
             // ASU above 12 is clamped and then scaled to a percentage: ASU 6 gives 50, and
             // anything above 12 gives 100.
             int asu = signalStrength.getGsmSignalStrength();
-            signalStrength_ = (int) asu;
+            signalStrength_ = asu;
             if (signalStrength_>12) {
             	signalStrength_ = 12;
             }
