@@ -27,7 +27,7 @@ public class Power {
 	public static int signalStrength_ = 100;	
 	
     public static int singnalLevel = 0;
-	private static final AtomicReference<Callback> sCallback0 = new AtomicReference<Callback>();
+	private static final AtomicReference<Callback> sNetPowerCallback = new AtomicReference<Callback>();
 	private static Callback sCallback1 = null;
 
 	
@@ -92,12 +92,12 @@ public class Power {
 	public static Object getNetPower(final Object arg, Callback callback) {
 		// Only the latest callback is kept. It fires once on the UI thread and is then cleared, so
 		// later queued runs deliver nothing.
-		sCallback0.set(callback);
+		sNetPowerCallback.set(callback);
 		instance_.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             	int ret = _getNetPower();
-            	Callback latest = sCallback0.getAndSet(null);
+            	Callback latest = sNetPowerCallback.getAndSet(null);
             	if(latest != null)
 				{
 					latest.call(new Integer(ret));
